@@ -1,0 +1,5 @@
+// Stand-in for the game's sound.
+package net.minecraft;
+
+public record class_3414(String name) {
+}
