@@ -101,7 +101,7 @@ public final class MinecraftServer {
             player.chat.clear();
             player.sounds.clear();
             server.console.clear();
-            for (int slot = 0; slot < 36; slot++) {
+            for (int slot = 0; slot < player.method_31548().field_7547.size(); slot++) {
                 class_1799 stack = player.method_31548().field_7547.get(slot);
                 if (!stack.method_7960()) {
                     System.out.println("slot " + slot + (slot == player.method_31548().field_7545 ? " (held): " : ": ") + stack);
