@@ -80,8 +80,8 @@ public final class BelnelinConfig {
         cooldownSeconds = Math.max(0, cooldownSeconds);
         // Both wager bounds are held within 2..64, with the maximum never below the minimum. For
         // example, min 80 and max 10 become 64 and 64.
-        minimumWager = Math.max(2, Math.min(64, minimumWager));
-        maximumWager = Math.max(minimumWager, Math.min(64, maximumWager));
+        minimumWager = Math.max(2, Math.min(BelnelinMod.HARD_MAX_WAGER, minimumWager));
+        maximumWager = Math.max(minimumWager, Math.min(BelnelinMod.HARD_MAX_WAGER, maximumWager));
 
         if (allowedItems == null) {
             allowedItems = List.of();

@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class BelnelinMod implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger("belneLin");
-    private static final int HARD_MAX_WAGER = 64;
+    static final int HARD_MAX_WAGER = 64;
 
     private static final Map<UUID, PendingGamble> PENDING = new HashMap<>();
     private static final Map<UUID, Long> COOLDOWNS = new HashMap<>();
